@@ -1,0 +1,16 @@
+package rish.crearo.alarmmanager;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class TheFont {
+    /**
+     * Loads the typeface from assets on every call. Each caller gets a new Typeface instance.
+     */
+    public static Typeface getPrimaryTypeface(Context c)
+    {
+
+        Typeface tf = Typeface.createFromAsset(c.getAssets(), "font/roboto.ttf");
+        return tf;
+    }
+}
