@@ -146,7 +146,7 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
                 else {
                     switch (position) {
                         case 0:
-                            break;
+                            return;
                         case 1:
                             // Setting FIRSTRUN back to true makes setHelpers below see a first
                             // run, so the tutorial plays again.
@@ -602,15 +602,14 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
         }
         else
         {
-            STOP_TIME_HOUR = HOUR;
-            STOP_TIME_MIN = MIN;
-
             // A stop hour is accepted when it is 0 to 5 hours after the start hour, or when it
             // wraps past midnight (difference -18 or less). Example: start 22 and stop 2 give -20,
             // which is accepted. Only hours are compared, so minutes do not count toward the
             // 6-hour limit.
-            if((STOP_TIME_HOUR-START_TIME_HOUR>=0 && STOP_TIME_HOUR-START_TIME_HOUR<6) || STOP_TIME_HOUR-START_TIME_HOUR<=-18)
+            if((HOUR-START_TIME_HOUR>=0 && HOUR-START_TIME_HOUR<6) || HOUR-START_TIME_HOUR<=-18)
             {
+                STOP_TIME_HOUR = HOUR;
+                STOP_TIME_MIN = MIN;
                 stopTime.setText(new DecimalFormat("00").format(HOUR)+" : "+new DecimalFormat("00").format(MIN));
 
                 stopTime.startAnimation(animPop);
@@ -626,7 +625,7 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
             }
             else
             {
-                // When the stop is rejected, STOP_TIME_HOUR/MIN already hold the rejected value.
+                // When the stop is rejected, STOP_TIME_HOUR/MIN keep the last accepted value.
                 // The picker then reopens after 500 ms, set to one hour after the start.
                 Snackbar.make(findViewById(android.R.id.content), "Set last alarm upto 6 hours from first.", Snackbar.LENGTH_LONG)
                         .setActionTextColor(Color.RED)
