@@ -284,7 +284,12 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
                     {
                         @Override
                         public void run() {
-                            createAlarms();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    createAlarms();
+                                }
+                            }).start();
                         }
                         },200
                     );
@@ -716,8 +721,8 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
             System.out.println("Set alarm for "+hours+" : "+mins);
             startActivity(i);
 
-            // A one-second pause between intents. This runs inside the Runnable posted from the
-            // switch listener, so the thread that created that Handler is held for the whole loop.
+            // A one-second pause between intents. The switch listener runs this loop on its own
+            // thread, so the screen stays free while the alarms go out.
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

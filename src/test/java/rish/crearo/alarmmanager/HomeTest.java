@@ -3,6 +3,7 @@ package rish.crearo.alarmmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -83,16 +84,31 @@ public class HomeTest {
         idle(100);
     }
 
-    /** Turns the switch and returns the alarms it sent in order, as "h:m", with " skip" where the clock's UI is skipped. */
-    private static List<String> switchAlarms(Home home) {
-        home.findViewById(R.id.home_switch).performClick();
-        idle(300);
-        List<String> alarms = new ArrayList<String>();
+    /** Adds the alarms sent since the last call to alarms, in order, as "h:m", with " skip" where the clock's UI is skipped. */
+    private static void sent(Home home, List<String> alarms) {
+        List<String> batch = new ArrayList<String>();
         Intent alarm;
         while ((alarm = shadowOf(home).getNextStartedActivity()) != null) {
             assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
-            alarms.add(0, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) + ":" + alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1)
+            batch.add(0, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) + ":" + alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1)
                     + (alarm.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false) ? " skip" : ""));
+        }
+        alarms.addAll(batch);
+    }
+
+    /**
+     * Turns the switch, checks that the screen is free again while the alarms go out a second apart, then waits for
+     * count alarms and returns them.
+     */
+    private static List<String> switchAlarms(Home home, int count) throws InterruptedException {
+        home.findViewById(R.id.home_switch).performClick();
+        idle(300);
+        List<String> alarms = new ArrayList<String>();
+        sent(home, alarms);
+        assertTrue("the main thread sent all the alarms", count < 2 || alarms.size() < count);
+        for (int wait = 0; alarms.size() < count && wait < 200; wait++) {
+            Thread.sleep(100);
+            sent(home, alarms);
         }
         return alarms;
     }
@@ -163,10 +179,10 @@ public class HomeTest {
     public void switchSetsOneAlarmPerTimeEachTimeItTurnsOn() throws Exception {
         Home home = (Home) Launch.start();
         List<String> alarms = Arrays.asList("6:30 skip", "6:45 skip", "7:0 skip", "7:15 skip", "7:30");
-        assertEquals(alarms, switchAlarms(home));
+        assertEquals(alarms, switchAlarms(home, 5));
         assertEquals("Setting alarms. Happy Sleeping!", snackbarText(home));
-        assertEquals(Arrays.asList(), switchAlarms(home));
-        assertEquals(alarms, switchAlarms(home));
+        assertEquals(Arrays.asList(), switchAlarms(home, 0));
+        assertEquals(alarms, switchAlarms(home, 5));
     }
 
     @Test
@@ -236,6 +252,6 @@ public class HomeTest {
     public void alarmHoursWrapPastMidnight() throws Exception {
         Home home = (Home) Launch.start();
         pick(home, R.id.home_starttime, 23, 10);
-        assertEquals(Arrays.asList("23:10 skip", "23:25 skip", "23:40 skip", "23:55 skip", "0:10"), switchAlarms(home));
+        assertEquals(Arrays.asList("23:10 skip", "23:25 skip", "23:40 skip", "23:55 skip", "0:10"), switchAlarms(home, 5));
     }
 }
