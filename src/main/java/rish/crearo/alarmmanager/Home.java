@@ -607,11 +607,11 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
         }
         else
         {
-            // A stop hour is accepted when it is 0 to 5 hours after the start hour, or when it
-            // wraps past midnight (difference -18 or less). Example: start 22 and stop 2 give -20,
-            // which is accepted. Only hours are compared, so minutes do not count toward the
-            // 6-hour limit.
-            if((HOUR-START_TIME_HOUR>=0 && HOUR-START_TIME_HOUR<6) || HOUR-START_TIME_HOUR<=-18)
+            // A stop hour is accepted when it is 0 to 5 hours after the start hour (in the start's
+            // own hour only from the start's minute on), or when it wraps past midnight (difference
+            // -19 or less). Example: start 22 and stop 2 give -20, which is accepted. Otherwise only
+            // hours are compared, so minutes do not count toward the 6-hour limit.
+            if((HOUR-START_TIME_HOUR>=0 && HOUR-START_TIME_HOUR<6 && (HOUR>START_TIME_HOUR || MIN>=START_TIME_MIN)) || HOUR-START_TIME_HOUR<=-19)
             {
                 STOP_TIME_HOUR = HOUR;
                 STOP_TIME_MIN = MIN;

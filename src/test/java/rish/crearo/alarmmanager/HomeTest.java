@@ -242,6 +242,8 @@ public class HomeTest {
         ShadowTimePickerDialog reopened = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
         assertEquals(7, reopened.getHourOfDay());
         assertEquals(30, reopened.getMinute());
+        pick(home, R.id.home_endtime, 6, 10);
+        assertEquals("Set 5 alarms from 06 : 30 to 07 : 30", text(home, R.id.home_setmsg));
 
         pick(home, R.id.home_starttime, 22, 0);
         pick(home, R.id.home_endtime, 2, 0);
