@@ -641,7 +641,7 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
                 {
                     @Override
                     public void run() {
-                        TimePickerDialog_ t2 = new TimePickerDialog_(Home.this, Home.this, "STOP", START_TIME_HOUR+1, START_TIME_MIN);
+                        TimePickerDialog_ t2 = new TimePickerDialog_(Home.this, Home.this, "STOP", (START_TIME_HOUR+1)%24, START_TIME_MIN);
                         t2.show();
                     }
                 },500);

@@ -248,6 +248,9 @@ public class HomeTest {
         pick(home, R.id.home_starttime, 22, 0);
         pick(home, R.id.home_endtime, 2, 0);
         assertEquals("Set 17 alarms from 22 : 00 to 02 : 00", text(home, R.id.home_setmsg));
+        pick(home, R.id.home_starttime, 23, 10);
+        pick(home, R.id.home_endtime, 10, 0);
+        assertEquals(0, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
     }
 
     @Test
