@@ -150,7 +150,7 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
                         case 1:
                             // Setting FIRSTRUN back to true makes setHelpers below see a first
                             // run, so the tutorial plays again.
-                            SharedPreferences wmbPreference = getSharedPreferences("THISAPP", 0);
+                            SharedPreferences wmbPreference = getSharedPreferences("THISAPP", MODE_PRIVATE);
 
                             wmbPreference.edit().putBoolean("FIRSTRUN", true).commit();
                             setHelpers();
@@ -339,7 +339,7 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
 
         //disable buttons
         relativeLayout.setClickable(false);
-        SharedPreferences prefs = getSharedPreferences("THISAPP", 0);
+        SharedPreferences prefs = getSharedPreferences("THISAPP", MODE_PRIVATE);
 
         boolean isFirstRun = prefs.getBoolean("FIRSTRUN", true);
 
