@@ -549,7 +549,7 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
                 tv.setTextSize(10);
             }
             // Minutes past 24:00 wrap back in getTimeFromMinutes, so 1440 shows as 00 : 00.
-            tv.setText(""+getTimeFromMinutes(ALARM_INTERVAL*i+calculatedstartTime));
+            tv.setText(getTimeFromMinutes(ALARM_INTERVAL*i+calculatedstartTime));
 
             tv.setTextColor(Color.parseColor("#FFFFFF"));
 
@@ -671,15 +671,13 @@ public class Home extends Activity implements TimePickerDialog_.getPickedTime {
             calculatedstopTime = (STOP_TIME_HOUR+24)*60 + STOP_TIME_MIN;
         }
 
-        int totalAlarms = (int) (calculatedstopTime-calculatedstartTime)/ALARM_INTERVAL;
-
-        return totalAlarms;
+        return (int) (calculatedstopTime-calculatedstartTime)/ALARM_INTERVAL;
     }
 
     public void updateSetMessage()
     {
-        String calculatedstartTime = ""+getTimeFromMinutes(START_TIME_HOUR*60 + START_TIME_MIN);
-        String calculatedstopTime = ""+getTimeFromMinutes(STOP_TIME_HOUR*60 + STOP_TIME_MIN);
+        String calculatedstartTime = getTimeFromMinutes(START_TIME_HOUR*60 + START_TIME_MIN);
+        String calculatedstopTime = getTimeFromMinutes(STOP_TIME_HOUR*60 + STOP_TIME_MIN);
         // The count is wrapped in <b> tags, so it has to go through Html.fromHtml rather than
         // plain setText.
         String msg = "Set <b>"+(calculateTotalAlarms()+1)+"</b> alarms from <b>"+calculatedstartTime+"</b> to <b>"+calculatedstopTime+"</b>";

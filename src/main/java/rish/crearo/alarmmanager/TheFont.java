@@ -9,8 +9,6 @@ public class TheFont {
      */
     public static Typeface getPrimaryTypeface(Context c)
     {
-
-        Typeface tf = Typeface.createFromAsset(c.getAssets(), "font/roboto.ttf");
-        return tf;
+        return Typeface.createFromAsset(c.getAssets(), "font/roboto.ttf");
     }
 }
