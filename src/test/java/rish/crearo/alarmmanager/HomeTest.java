@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of ../shared/JOBS.md, each started as the README starts the app, then their rules. */
+/** Each thing the screen does, started as the README starts the app, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
